@@ -57,6 +57,7 @@ public class splash extends Activity {
 
         // 引导界面
         mViewPager = (ViewPager) findViewById(R.id.whatsnew_viewpager);
+        createviewpage();
         // 缓存目录
         File f = new File(((pubapplication) this.getApplication()).PIC_TEMP_PATH);
         // mkdir creates only the last directory. If a parent is missing it returns false and the
@@ -201,11 +202,9 @@ public class splash extends Activity {
                 Bundle bundle = new Bundle();
                 bundle.putString("c_areano", c_cur_dwarea);
                 bundle.putString("c_areaname", c_cur_dwareaname);
-                // Coordinates pass through float before being stored as double, so only about
-                // seven significant digits survive, e.g. "116.39765739440918" arrives as roughly
-                // 116.39766. A non-numeric string throws NumberFormatException.
-                bundle.putDouble("c_cur_lat", Float.valueOf(((pubapplication) this.getApplication()).c_pub_cur_lat));
-                bundle.putDouble("c_cur_lng", Float.valueOf(((pubapplication) this.getApplication()).c_pub_cur_lng));
+                // A non-numeric string throws NumberFormatException.
+                bundle.putDouble("c_cur_lat", Double.valueOf(((pubapplication) this.getApplication()).c_pub_cur_lat));
+                bundle.putDouble("c_cur_lng", Double.valueOf(((pubapplication) this.getApplication()).c_pub_cur_lng));
                 bundle.putInt("c_lb", 1);
                 bundle.putString("c_in_type", tmp_type);
                 bundle.putString("c_in_value", tmp_value);

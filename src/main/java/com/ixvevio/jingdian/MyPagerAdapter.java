@@ -1,0 +1,44 @@
+package com.ixvevio.jingdian;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+
+// 引导页面适配器
+public class MyPagerAdapter extends PagerAdapter {
+    private ArrayList<View> views;
+    private ArrayList<String> titles;
+
+    public MyPagerAdapter(ArrayList<View> views, ArrayList<String> titles) {
+        this.views = views;
+        this.titles = titles;
+    }
+
+    @Override
+    public int getCount() {
+        return views.size();
+    }
+
+    @Override
+    public boolean isViewFromObject(View arg0, Object arg1) {
+        return arg0 == arg1;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        container.addView(views.get(position));
+        return views.get(position);
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView(views.get(position));
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return titles.get(position);
+    }
+}
