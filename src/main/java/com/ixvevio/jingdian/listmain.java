@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -43,7 +44,7 @@ public class listmain extends Activity {
         ArrayList<String> rows = new ArrayList<String>();
         float[] dist = new float[1];
         Cursor c = ((pubapplication) this.getApplication()).db.rawQuery(
-                "SELECT c_m_title, c_m_pic, c_m_star, c_m_price, c_m_service, c_m_add, c_m_tel, c_lat, c_lng FROM shop WHERE c_area = ?",
+                "SELECT " + TextUtils.join(", ", SHOP_FIELDS) + ", c_lat, c_lng FROM shop WHERE c_area = ?",
                 new String[]{c_areano});
         while (c.moveToNext()) {
             Bundle shop = new Bundle();
@@ -52,13 +53,15 @@ public class listmain extends Activity {
             }
             // 定位时显示距离（米），否则为 -1
             String c_m_dist = "-1";
+            String row = shop.getString("c_m_title");
             if (c_lb == 1) {
                 Location.distanceBetween(c_cur_lat, c_cur_lng, c.getDouble(7), c.getDouble(8), dist);
                 c_m_dist = String.valueOf(Math.round(dist[0]));
+                row += "  " + c_m_dist + " 米";
             }
             shop.putString("c_m_dist", c_m_dist);
             shops.add(shop);
-            rows.add(c_m_dist.equals("-1") ? shop.getString("c_m_title") : shop.getString("c_m_title") + "  " + c_m_dist + " 米");
+            rows.add(row);
         }
         c.close();
 
