@@ -10,7 +10,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -44,7 +43,7 @@ public class pubapplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        PIC_TEMP_PATH = new File(getFilesDir(), "pictemp").getPath();
+        PIC_TEMP_PATH = getDir("pictemp", MODE_PRIVATE).getPath();
         db = openOrCreateDatabase("jingdian.db", MODE_PRIVATE, null);
     }
 

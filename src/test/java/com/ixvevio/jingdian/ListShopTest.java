@@ -90,7 +90,6 @@ public class ListShopTest {
 
     @Test
     public void picturesLoadFromServerCacheAndFile() throws Exception {
-        new File(app.PIC_TEMP_PATH).mkdir();
         byte[] png = Files.readAllBytes(new File("src/main/res/drawable/loading.png").toPath());
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
