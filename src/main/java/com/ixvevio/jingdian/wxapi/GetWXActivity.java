@@ -28,7 +28,7 @@ public class GetWXActivity extends Activity {
         // which finishes after starting listmain.
         bundle = getIntent().getExtras();
         
-        ((pubapplication)getApplication()).weixin_bundle=bundle;
+        pubapplication.weixin_bundle=bundle;
 
 		Intent it = new Intent(GetWXActivity.this, listmain.class);
 
