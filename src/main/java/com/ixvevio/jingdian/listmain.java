@@ -55,7 +55,7 @@ public class listmain extends Activity {
             String c_m_dist = "-1";
             String row = shop.getString("c_m_title");
             if (c_lb == 1) {
-                Location.distanceBetween(c_cur_lat, c_cur_lng, c.getDouble(7), c.getDouble(8), dist);
+                Location.distanceBetween(c_cur_lat, c_cur_lng, c.getDouble(SHOP_FIELDS.length), c.getDouble(SHOP_FIELDS.length + 1), dist);
                 c_m_dist = String.valueOf(Math.round(dist[0]));
                 row += "  " + c_m_dist + " 米";
             }
