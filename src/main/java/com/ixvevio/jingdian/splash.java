@@ -60,8 +60,6 @@ public class splash extends Activity {
         createviewpage();
         // 缓存目录
         File f = new File(((pubapplication) this.getApplication()).PIC_TEMP_PATH);
-        // mkdir creates only the last directory. If a parent is missing it returns false and the
-        // cache folder stays absent.
         if (!f.exists()) {
             f.mkdir();
         }
